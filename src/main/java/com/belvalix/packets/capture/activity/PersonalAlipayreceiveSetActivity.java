@@ -62,7 +62,7 @@ public class PersonalAlipayreceiveSetActivity extends Activity {
 				setResult(1, intent);
 				
 				sp.putString(SharedPreferencesUtils.PERSONAL_ALIPAY_RECEIVE_NAME, tv_personal_receive_name.getText().toString());
-				sp.putString(SharedPreferencesUtils.PERSONAL_ALIPAY_RECEIVE_NUMBER, tv_personal_receive_set_num.getText().toString());
+				sp.putString(SharedPreferencesUtils.PERSONAL_ALIPAY_RECEIVE_MONEY, tv_personal_receive_set_num.getText().toString());
 				sp.putString(SharedPreferencesUtils.PERSONAL_ALIPAY_RECEIVE_REMARK, tv_personal_receive_set_remark.getText().toString());
 				sp.putString(SharedPreferencesUtils.PERSONAL_ALIPAY_RECEIVE_NUMBER, tv_personal_receive_number.getText().toString());
 				sp.putString(SharedPreferencesUtils.PERSONAL_ALIPAY_RECEIVE_IMG_URL, send_uri);

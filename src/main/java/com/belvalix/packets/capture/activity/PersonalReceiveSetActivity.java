@@ -74,8 +74,9 @@ public class PersonalReceiveSetActivity extends Activity {
 			case R.id.tv_personal_receive_set_confirm:
 				Intent intent = new Intent();
 				// The order is name, amount, remark, info, i, image uri, and
-				// PersonalReceiveActivity splits on commas by these positions. send_uri is set
-				// only by an album pick on this screen; otherwise the text "null" is appended.
+				// PersonalReceiveActivity splits on commas by these positions. send_uri is the
+				// avatar passed in or picked on this screen; without either, the text "null" is
+				// appended.
 				String data = tv_personal_receive_name.getText().toString() + "," + tv_personal_receive_set_num.getText().toString() + "," + tv_personal_receive_set_remark.getText().toString() +
 						"," + tv_personal_receive_info.getText().toString() + "," + tv_personal_receive_i.getText().toString() + "," + send_uri;
 				intent.putExtra("data", data);
@@ -159,6 +160,7 @@ public class PersonalReceiveSetActivity extends Activity {
 		getContentResolver(); 
 		// The caller leaves out "img_url" when it has none, so null is expected here.
 		if(img_url != null && !img_url.equals("")){
+			send_uri = img_url;
 			Uri uri = Uri.parse(img_url);
 			bitmapUtils = new BitmapUtils(mContext, new BitmapUtils.BitmapCallBack() {
 				@Override
