@@ -201,10 +201,10 @@ public class AlipayRedPacketSetActivity extends Activity{
 			}
 		}
 		// Reply from SetUserInfoActivity, in the form name,money,time,imgUrl,friends. A comma
-		// inside any value shifts the fields that follow it. A missing field throws
-		// ArrayIndexOutOfBoundsException.
+		// inside any value shifts the fields that follow it. An empty field keeps its place; a
+		// missing field throws ArrayIndexOutOfBoundsException.
 		if(resultCode == 2) {
-			String[] s = data.getStringExtra("data").split(",");
+			String[] s = data.getStringExtra("data").split(",", -1);
 			User user = new User();
 			user.name = s[0];
 			user.money = Double.parseDouble(s[1]);
@@ -356,11 +356,13 @@ public class AlipayRedPacketSetActivity extends Activity{
 	};
 
 	/**
-	 * Keeps only the first num rows; for example, 5 rows with num 3 leaves rows 0–2. num must not
-	 * exceed the list size, or subList throws.
+	 * Keeps only the first num rows; for example, 5 rows with num 3 leaves rows 0–2. A larger num
+	 * adds no rows.
 	 */
 	private void setData(int num) {
-		adapterData.subList(num, adapterData.size()).clear();
+		if (num < adapterData.size()) {
+			adapterData.subList(num, adapterData.size()).clear();
+		}
 		adapter.setData(adapterData);
 	}
 }

@@ -54,7 +54,7 @@ public class ReceiveActivity extends Activity {
 			adapter.setData(adapterData);
 			// The result string is comma-separated and must have at least 11 fields: 0 name, 1
 			// money, 2 remark, 3 packet count (must parse as an integer), 9 avatar URI, 10 number.
-			String[] split = mData.split(",");
+			String[] split = mData.split(",", -1);
 			tv_receive_name.setText(split[0]+"");
 			tv_receive_money.setText(split[1]);
 			tv_receive_remark.setText(split[2]);
@@ -152,7 +152,7 @@ public class ReceiveActivity extends Activity {
 			setData();
 		}
 
-		red_num = sp.getString(SharedPreferencesUtils.SEND_RED_NUM, "");
+		red_num = sp.getString(SharedPreferencesUtils.RECEIVE_RED_NUM, "");
 		if(!"".equals(red_num)){
 			// red_num must parse as an integer; the same all-claimed test as after a result
 			// decides the description text.

@@ -108,7 +108,7 @@ public class ReceiverAdapter extends BaseAdapter {
 			holder.tv_receive_acknowledge.setVisibility(View.GONE);
 		}
 		
-		if(user.imgUrl!=null&&!"".equals(user.imgUrl)&&!user.imgUrl.equals("")){
+		if(user.imgUrl!=null&&!"".equals(user.imgUrl)&&!user.imgUrl.equals("null")){
 			// resolve the content uri to a file path on disk
 			Uri uri = Uri.parse(user.imgUrl);
 
