@@ -8,16 +8,22 @@ import static com.belvalix.packets.capture.Screens.open;
 import static com.belvalix.packets.capture.Screens.pick;
 import static com.belvalix.packets.capture.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +32,9 @@ import com.belvalix.packets.capture.activity.ReceiveActivity;
 import com.belvalix.packets.capture.activity.RedPacketSetActivity;
 import com.belvalix.packets.capture.activity.SendOutActivity;
 import com.belvalix.packets.capture.activity.SetUserInfoActivity;
+import com.belvalix.packets.capture.adapter.ReceiverAdapter;
+import com.belvalix.packets.capture.adapter.SendOutAdapter;
+import com.belvalix.packets.capture.model.User;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,15 +44,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The group red packet screens: the rows received, their set screens and the row editor. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPacketTest {
 
-	/** Stands in for the media provider, which tells a picked image's file path. */
+	/**
+	 * Stands in for the media provider, which tells a picked image's file path: none for an image
+	 * that is gone, and no path column for one ending in nocolumn.
+	 */
 	public static class Media extends ContentProvider {
 		static final List<Uri> asked = new ArrayList<>();
+		static final List<Cursor> cursors = new ArrayList<>();
 
 		@Override
 		public boolean onCreate() {
@@ -53,8 +67,11 @@ public class GroupPacketTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			asked.add(uri);
-			MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
-			cursor.addRow(new Object[] {"/sdcard/DCIM/avatar.png"});
+			MatrixCursor cursor = new MatrixCursor(new String[] {uri.getPath().endsWith("nocolumn") ? "_id" : "_data"});
+			if (!uri.getPath().endsWith("gone")) {
+				cursor.addRow(new Object[] {"/sdcard/DCIM/avatar.png"});
+			}
+			cursors.add(cursor);
 			return cursor;
 		}
 
@@ -82,6 +99,7 @@ public class GroupPacketTest {
 	@Before
 	public void setUp() {
 		Media.asked.clear();
+		Media.cursors.clear();
 		Robolectric.setupContentProvider(Media.class, "media");
 	}
 
@@ -108,25 +126,26 @@ public class GroupPacketTest {
 		assertEquals("5", text(set, R.id.tv_set_have_receive_num));
 		edit(set, R.id.tv_send_capket_name, "李四");
 		edit(set, R.id.tv_send_capket_set_num, "10");
-		edit(set, R.id.tv_send_capket_set_remark, "大吉大利");
+		// A comma typed into a field stays in that field.
+		edit(set, R.id.tv_send_capket_set_remark, "大吉,大利");
 		edit(set, R.id.tv_set_have_receive_num, "3");
 		assertEquals(3, list(set, R.id.lv_red_set).getCount());
 
 		SetUserInfoActivity user = openRow(set, 1);
 		assertEquals(View.GONE, user.findViewById(R.id.ll_set_user_type).getVisibility());
 		assertEquals("0.56", text(user, R.id.tv_set_user_money));
-		edit(user, R.id.tv_set_user_name, "赵六");
+		edit(user, R.id.tv_set_user_name, "赵六,钱七");
 		edit(user, R.id.tv_set_user_money, "1.5");
 		String avatar = pick(user, R.id.iv_set_user_head);
 		confirm(user, R.id.tv_set_user_confirm, set);
-		assertEquals("赵六", row(list(set, R.id.lv_red_set), 1, R.id.tv_item_send_out_name));
+		assertEquals("赵六,钱七", row(list(set, R.id.lv_red_set), 1, R.id.tv_item_send_out_name));
 		assertTrue(Media.asked.contains(Uri.parse(avatar)));
 
 		pick(set, R.id.iv_send_capket_icon);
 		confirm(set, R.id.tv_red_capket_set_confirm, show);
 		String descr = "已领取3/5个，共" + (0.0 + 0.56 + 1.5 + 0.56) + "/10元";
 		assertEquals("李四", text(show, R.id.tv_send_out_name));
-		assertEquals("大吉大利", text(show, R.id.tv_send_out_remark));
+		assertEquals("大吉,大利", text(show, R.id.tv_send_out_remark));
 		assertEquals(descr, text(show, R.id.tv_send_out_descr));
 		assertEquals("1.5", row(list(show, R.id.lv_send_out), 1, R.id.tv_item_send_out_money));
 		awaitAvatar(show, R.id.iv_send_out_head);
@@ -135,7 +154,7 @@ public class GroupPacketTest {
 		assertEquals("李四", text(show, R.id.tv_send_out_name));
 		assertEquals(descr, text(show, R.id.tv_send_out_descr));
 		assertEquals(3, list(show, R.id.lv_send_out).getCount());
-		assertEquals("赵六", row(list(show, R.id.lv_send_out), 1, R.id.tv_item_send_out_name));
+		assertEquals("赵六,钱七", row(list(show, R.id.lv_send_out), 1, R.id.tv_item_send_out_name));
 		awaitAvatar(show, R.id.iv_send_out_head);
 	}
 
@@ -145,7 +164,7 @@ public class GroupPacketTest {
 		assertEquals(5, list(show, R.id.lv_receiver).getCount());
 		AlipayRedPacketSetActivity set = open(show, R.id.ll_send_out_content, AlipayRedPacketSetActivity.class);
 		assertEquals("1000000001", text(set, R.id.tv_set_red_capket_number));
-		edit(set, R.id.tv_send_capket_name, "王五");
+		edit(set, R.id.tv_send_capket_name, "王五,王六");
 		edit(set, R.id.tv_send_capket_set_num, "10");
 		// The number is the last of the eleven result fields: emptied, it still keeps its place.
 		edit(set, R.id.tv_set_red_capket_number, "");
@@ -156,10 +175,10 @@ public class GroupPacketTest {
 		SetUserInfoActivity user = openRow(set, 0);
 		assertEquals(View.VISIBLE, user.findViewById(R.id.ll_set_user_type).getVisibility());
 		assertEquals("否", text(user, R.id.tv_set_user_friends));
-		edit(user, R.id.tv_set_user_name, "孙七");
+		edit(user, R.id.tv_set_user_name, "孙七,周八");
 		edit(user, R.id.tv_set_user_friends, "");
 		confirm(user, R.id.tv_set_user_confirm, set);
-		assertEquals("孙七", row(list(set, R.id.lv_red_set), 0, R.id.tv_receive_name));
+		assertEquals("孙七,周八", row(list(set, R.id.lv_red_set), 0, R.id.tv_receive_name));
 		assertTrue(Media.asked.isEmpty());
 
 		user = openRow(set, 1);
@@ -173,7 +192,7 @@ public class GroupPacketTest {
 		pick(set, R.id.iv_send_capket_icon);
 		confirm(set, R.id.tv_red_capket_set_confirm, show);
 		String descr = "已领取3/5个，共" + (0.0 + 0.56 + 0.56 + 0.56) + "/10元";
-		assertEquals("王五", text(show, R.id.tv_receive_name));
+		assertEquals("王五,王六", text(show, R.id.tv_receive_name));
 		assertEquals("10", text(show, R.id.tv_receive_money));
 		assertEquals(descr, text(show, R.id.tv_receive_descr));
 		assertEquals("", text(show, R.id.tv_receive_number));
@@ -181,9 +200,9 @@ public class GroupPacketTest {
 		awaitAvatar(show, R.id.iv_receive_head);
 
 		show = Robolectric.buildActivity(ReceiveActivity.class).setup().get();
-		assertEquals("王五", text(show, R.id.tv_receive_name));
+		assertEquals("王五,王六", text(show, R.id.tv_receive_name));
 		assertEquals(descr, text(show, R.id.tv_receive_descr));
-		assertEquals("孙七", row(list(show, R.id.lv_receiver), 0, R.id.tv_receive_name));
+		assertEquals("孙七,周八", row(list(show, R.id.lv_receiver), 0, R.id.tv_receive_name));
 		awaitAvatar(show, R.id.iv_receive_head);
 
 		// Three rows are left: a received count of 4 keeps them.
@@ -199,7 +218,7 @@ public class GroupPacketTest {
 		Activity set = open(send, R.id.ll_send_out_content, RedPacketSetActivity.class);
 		edit(set, R.id.tv_send_capket_set_num, "2.8");
 		confirm(set, R.id.tv_red_capket_set_confirm, send);
-		assertEquals("5个红包共2.8，25分被抢光", text(send, R.id.tv_send_out_descr));
+		assertEquals("5个红包共2.8元，25分被抢光", text(send, R.id.tv_send_out_descr));
 		send = Robolectric.buildActivity(SendOutActivity.class).setup().get();
 		assertEquals("5个红包共2.8元，25分被抢光", text(send, R.id.tv_send_out_descr));
 
@@ -207,26 +226,66 @@ public class GroupPacketTest {
 		set = open(receive, R.id.ll_send_out_content, AlipayRedPacketSetActivity.class);
 		edit(set, R.id.tv_send_capket_set_num, "3");
 		confirm(set, R.id.tv_red_capket_set_confirm, receive);
-		assertEquals("5个红包共3，25分被抢光", text(receive, R.id.tv_receive_descr));
+		assertEquals("5个红包共3元，25分被抢光", text(receive, R.id.tv_receive_descr));
 		receive = Robolectric.buildActivity(ReceiveActivity.class).setup().get();
 		assertEquals("5个红包共3元，25分被抢光", text(receive, R.id.tv_receive_descr));
 	}
 
+	/** A received count above the packet count, as last set on the screen, or below 0 is refused. */
 	@Test
-	public void aReceivedCountAboveThePacketCountIsRefused() {
+	public void aReceivedCountOutsideThePacketCountIsRefused() {
 		Activity set = open(Robolectric.buildActivity(SendOutActivity.class).setup().get(),
 				R.id.ll_send_out_content, RedPacketSetActivity.class);
-		edit(set, R.id.tv_set_have_receive_num, "6");
-		assertEquals("领取红包个数不能大于总红包个数5个", ShadowToast.getTextOfLatestToast());
-		assertEquals("5", text(set, R.id.tv_set_have_receive_num));
-		assertEquals(5, list(set, R.id.lv_red_set).getCount());
+		refusesCountsOutside(set, R.id.tv_set_have_receive_num);
 
-		ShadowToast.reset();
 		set = open(Robolectric.buildActivity(ReceiveActivity.class).setup().get(),
 				R.id.ll_send_out_content, AlipayRedPacketSetActivity.class);
-		edit(set, R.id.tv_alipay_set_have_receive_num, "6");
-		assertEquals("领取红包个数不能大于总红包个数5个", ShadowToast.getTextOfLatestToast());
-		assertEquals("5", text(set, R.id.tv_alipay_set_have_receive_num));
+		refusesCountsOutside(set, R.id.tv_alipay_set_have_receive_num);
+	}
+
+	/** Five rows and a packet count of 5 to begin with. */
+	private static void refusesCountsOutside(Activity set, int received) {
+		for (String count : new String[] {"6", "-1"}) {
+			ShadowToast.reset();
+			edit(set, received, count);
+			assertEquals("领取红包个数不能大于总红包个数5个", ShadowToast.getTextOfLatestToast());
+			assertEquals("5", text(set, received));
+			assertEquals(5, list(set, R.id.lv_red_set).getCount());
+		}
+		edit(set, R.id.tv_send_capket_set_red_num, "8");
+		edit(set, received, "6");
+		assertEquals("6", text(set, received));
 		assertEquals(5, list(set, R.id.lv_red_set).getCount());
+		edit(set, received, "9");
+		assertEquals("领取红包个数不能大于总红包个数8个", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A row whose avatar is missing, or gone from the media store, shows the default one. */
+	@Test
+	public void aRecycledRowDropsTheAvatarItShowedBefore() {
+		Context context = RuntimeEnvironment.getApplication();
+		ArrayList<User> users = new ArrayList<>();
+		for (String image : new String[] {null, "gone", "nocolumn"}) {
+			User user = new User();
+			user.imgUrl = image == null ? null : "content://media/external/images/media/" + image;
+			users.add(user);
+		}
+		ReceiverAdapter receiver = new ReceiverAdapter(context);
+		receiver.setData(users);
+		SendOutAdapter sendOut = new SendOutAdapter(context);
+		sendOut.setData(users);
+		for (BaseAdapter adapter : new BaseAdapter[] {receiver, sendOut}) {
+			View row = adapter.getView(0, null, null);
+			ImageView head = (ImageView) row.findViewById(adapter == receiver ? R.id.iv_receive_head : R.id.iv_item_send_out_head);
+			for (int position = 0; position < users.size(); position++) {
+				head.setImageBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+				adapter.getView(position, row, null);
+				assertFalse(head.getDrawable() instanceof BitmapDrawable);
+			}
+		}
+		assertEquals(4, Media.cursors.size());
+		for (Cursor cursor : Media.cursors) {
+			assertTrue(cursor.isClosed());
+		}
 	}
 }

@@ -64,14 +64,15 @@ public class SinglePacketTest {
 		assertEquals("张三", text(set, R.id.tv_send_capket_name));
 		edit(set, R.id.tv_send_capket_name, "李四");
 		edit(set, R.id.tv_send_capket_set_num, "8.88");
-		edit(set, R.id.tv_send_capket_set_remark, "恭喜发财");
+		// A comma typed into a field stays in that field.
+		edit(set, R.id.tv_send_capket_set_remark, "恭喜发财,大吉大利");
 		// The time is the last field of the result: emptied, it still keeps its place.
 		edit(set, R.id.tv_receive_capket_set_time, "");
 		pick(set, R.id.iv_send_capket_icon);
 		confirm(set, R.id.tv_red_capket_set_confirm, show);
 
 		assertEquals("李四", text(show, R.id.tv_personal_send_name));
-		assertEquals("恭喜发财", text(show, R.id.tv_personal_send_msg));
+		assertEquals("恭喜发财,大吉大利", text(show, R.id.tv_personal_send_msg));
 		assertEquals("1个红包共8.88", text(show, R.id.tv_personal_send_descr));
 		assertEquals("8.88", text(show, R.id.tv_personal_send_money));
 		assertEquals("", text(show, R.id.tv_personal_send_receive_time));
@@ -81,7 +82,8 @@ public class SinglePacketTest {
 
 		show = Robolectric.buildActivity(PersonalSendOutActivity.class).setup().get();
 		assertEquals("李四", text(show, R.id.tv_personal_send_name));
-		assertEquals("恭喜发财", text(show, R.id.tv_personal_send_msg));
+		assertEquals("恭喜发财,大吉大利", text(show, R.id.tv_personal_send_msg));
+		assertEquals("1个红包共8.88", text(show, R.id.tv_personal_send_descr));
 		assertEquals("8.88", text(show, R.id.tv_personal_send_money));
 		awaitAvatar(show, R.id.iv_personal_send_head);
 	}
@@ -92,12 +94,12 @@ public class SinglePacketTest {
 		PersonalReceiveSetActivity set = open(show, R.id.ll_receiver_content, PersonalReceiveSetActivity.class);
 		edit(set, R.id.tv_personal_receive_name, "王五");
 		edit(set, R.id.tv_personal_receive_set_num, "6.66");
-		edit(set, R.id.tv_personal_receive_set_remark, "大吉大利");
+		edit(set, R.id.tv_personal_receive_set_remark, "大吉,大利");
 		pick(set, R.id.iv_personal_receive_icon);
 		confirm(set, R.id.tv_personal_receive_set_confirm, show);
 		assertEquals("王五", text(show, R.id.tv_personal_receive_name));
 		assertEquals("6.66", text(show, R.id.tv_personal_receive_money));
-		assertEquals("大吉大利", text(show, R.id.tv_personal_receive_msg));
+		assertEquals("大吉,大利", text(show, R.id.tv_personal_receive_msg));
 		awaitAvatar(show, R.id.iv_personal_receive_icon);
 
 		set = open(show, R.id.ll_receiver_content, PersonalReceiveSetActivity.class);
@@ -118,7 +120,7 @@ public class SinglePacketTest {
 		PersonalAlipaySendSetActivity set = open(show, R.id.ll_personla_alipay_send_content, PersonalAlipaySendSetActivity.class);
 		edit(set, R.id.tv_personal_receive_name, "李四");
 		edit(set, R.id.tv_personal_receive_set_num, "200.00");
-		edit(set, R.id.tv_personal_receive_set_message, "房租");
+		edit(set, R.id.tv_personal_receive_set_message, "房租,水电");
 		edit(set, R.id.tv_personal_receive_set_time, "2017-03-10 15:03");
 		edit(set, R.id.tv_personal_receive_number, "20170310001");
 		pick(set, R.id.iv_personal_receive_icon);
@@ -127,7 +129,7 @@ public class SinglePacketTest {
 		assertEquals("李四", text(show, R.id.tv_personal_send_receive_name));
 		assertEquals("发给1位朋友的普通红包，共200.00", text(show, R.id.tv_personal_alipay_send_mscri));
 		assertEquals("200.00", text(show, R.id.tv_personal_alipay_send_money));
-		assertEquals("房租", text(show, R.id.tv_personal_alipay_send_message));
+		assertEquals("房租,水电", text(show, R.id.tv_personal_alipay_send_message));
 		assertEquals("2017-03-10 15:03", text(show, R.id.tv_personal_alipay_send_time));
 		assertEquals("20170310001", text(show, R.id.tv_personal_alipay_send_number));
 		awaitAvatar(show, R.id.iv_personal_send_receiver_icon);
@@ -135,7 +137,7 @@ public class SinglePacketTest {
 		show = Robolectric.buildActivity(PersonalAlipaySendOutActivity.class).setup().get();
 		assertEquals("李四", text(show, R.id.tv_personal_send_receive_name));
 		assertEquals("200.00", text(show, R.id.tv_personal_alipay_send_money));
-		assertEquals("房租", text(show, R.id.tv_personal_alipay_send_message));
+		assertEquals("房租,水电", text(show, R.id.tv_personal_alipay_send_message));
 		assertEquals("20170310001", text(show, R.id.tv_personal_alipay_send_number));
 		awaitAvatar(show, R.id.iv_personal_send_receiver_icon);
 	}
@@ -144,19 +146,19 @@ public class SinglePacketTest {
 	public void transferReceivedRestoresItsAmount() throws Exception {
 		PersonalAlipayReceiveActivity show = Robolectric.buildActivity(PersonalAlipayReceiveActivity.class).setup().get();
 		PersonalAlipayreceiveSetActivity set = open(show, R.id.ll_personal_alipay_receive_content, PersonalAlipayreceiveSetActivity.class);
-		edit(set, R.id.tv_personal_receive_name, "王五");
+		edit(set, R.id.tv_personal_receive_name, "王五,赵六");
 		edit(set, R.id.tv_personal_receive_set_num, "100.00");
 		edit(set, R.id.tv_personal_receive_number, "20170310002");
 		pick(set, R.id.iv_personal_receive_icon);
 		confirm(set, R.id.tv_personal_alipay_send_set_confirm, show);
 
-		assertEquals("王五", text(show, R.id.tv_personal_receive_name));
+		assertEquals("王五,赵六", text(show, R.id.tv_personal_receive_name));
 		assertEquals(" 100.00", text(show, R.id.tv_tv_personal_receive_money));
 		assertEquals("20170310002", text(show, R.id.tv_personal_alipay_receive_number));
 		awaitAvatar(show, R.id.iv_personal_receiver_icon);
 
 		show = Robolectric.buildActivity(PersonalAlipayReceiveActivity.class).setup().get();
-		assertEquals("王五", text(show, R.id.tv_personal_receive_name));
+		assertEquals("王五,赵六", text(show, R.id.tv_personal_receive_name));
 		assertEquals("100.00", text(show, R.id.tv_tv_personal_receive_money));
 		assertEquals("20170310002", text(show, R.id.tv_personal_alipay_receive_number));
 		awaitAvatar(show, R.id.iv_personal_receiver_icon);

@@ -167,17 +167,18 @@ public class AlipayRedPacketSetActivity extends Activity{
 				break;
 			case 4:
 				tv_send_capket_set_red_num.setText(data_str);
+				red_num = data_str;
 				break;
 			case 5:
 				tv_set_whether_myself.setText(data_str);
 				break;
-			// The limit is red_num as read in initData. Edits made through request code 4 do not
-			// change it. Example: with red_num "5", a reply of "6" only shows the toast, while "3"
+			// The limit is red_num as read in initData, or as last edited through request code 4.
+			// Example: with red_num "5", a reply of "6" or "-1" only shows the toast, while "3"
 			// keeps the first 3 rows. Non-numeric text throws NumberFormatException.
 			case 6:
 				int red_n = Integer.parseInt(red_num);
 				int red_number = Integer.parseInt(data_str);
-				if(red_number > red_n) {
+				if(red_number > red_n || red_number < 0) {
 					Toast.makeText(mContext, "领取红包个数不能大于总红包个数"+red_n+"个", Toast.LENGTH_LONG).show();
 				}else {
 					tv_alipay_set_have_receive_num.setText(data_str);
@@ -200,11 +201,11 @@ public class AlipayRedPacketSetActivity extends Activity{
 				break;
 			}
 		}
-		// Reply from SetUserInfoActivity, in the form name,money,time,imgUrl,friends. A comma
-		// inside any value shifts the fields that follow it. An empty field keeps its place; a
-		// missing field throws ArrayIndexOutOfBoundsException.
+		// Reply from SetUserInfoActivity: name, money, time, imgUrl and friends, joined by
+		// Utils.join. An empty field keeps its place; a missing field throws
+		// ArrayIndexOutOfBoundsException.
 		if(resultCode == 2) {
-			String[] s = data.getStringExtra("data").split(",", -1);
+			String[] s = Utils.split(data.getStringExtra("data"));
 			User user = new User();
 			user.name = s[0];
 			user.money = Double.parseDouble(s[1]);
@@ -315,21 +316,21 @@ public class AlipayRedPacketSetActivity extends Activity{
 				break;
 				
 			case R.id.tv_red_capket_set_confirm:
-				// Eleven fields joined with commas in a fixed order, which the receiver must split
-				// in the same order. A field with an empty value still keeps its slot, for example
-				// "a,,b". A comma inside a value shifts later fields.
+				// Eleven fields joined by Utils.join in a fixed order, which the receiver must
+				// split in the same order. A field with an empty value still keeps its slot, for
+				// example "a,,b".
 				Intent intent = new Intent();
-				String data = tv_send_capket_name.getText().toString()+","+
-						tv_send_capket_set_num.getText().toString()+","+
-						tv_send_capket_set_remark.getText().toString()+","+
-						tv_send_capket_set_red_num.getText().toString()+","+
-						tv_set_whether_myself.getText().toString()+","+
-						tv_alipay_set_have_receive_num.getText().toString()+","+
-						tv_set_myself_participation.getText().toString()+","+
-						tv_set_info.getText().toString()+","+
-						tv_set_i.getText().toString()+","+
-						send_uri+","+
-						tv_set_red_capket_number.getText().toString();
+				String data = Utils.join(tv_send_capket_name.getText().toString(),
+						tv_send_capket_set_num.getText().toString(),
+						tv_send_capket_set_remark.getText().toString(),
+						tv_send_capket_set_red_num.getText().toString(),
+						tv_set_whether_myself.getText().toString(),
+						tv_alipay_set_have_receive_num.getText().toString(),
+						tv_set_myself_participation.getText().toString(),
+						tv_set_info.getText().toString(),
+						tv_set_i.getText().toString(),
+						send_uri,
+						tv_set_red_capket_number.getText().toString());
 
 				intent.putExtra("data", data);
 				intent.putParcelableArrayListExtra("adapterData", adapterData);

@@ -60,6 +60,14 @@ public class MainActivity extends Activity{
 		initView();
 		initData();
 	}
+	/**
+	 * Stops the dispatcher threads of the request queue that this screen started.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
 	private void initView() {
 		iv_weixin_send = (ImageView) findViewById(R.id.iv_weixin_send);
 		iv_weixin_receive = (ImageView) findViewById(R.id.iv_weixin_receive);

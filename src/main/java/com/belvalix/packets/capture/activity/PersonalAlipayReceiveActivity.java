@@ -39,7 +39,7 @@ public class PersonalAlipayReceiveActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == 1){
 			String result = data.getStringExtra("data");
-			String[] s = result.split(",");
+			String[] s = Utils.split(result);
 			tv_personal_receive_name.setText(""+s[0]);
 			tv_tv_personal_receive_money.setText(" "+s[1]);
 			tv_tv_personal_receive_remark.setText(""+s[2]);

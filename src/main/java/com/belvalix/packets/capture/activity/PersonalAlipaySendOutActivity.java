@@ -39,7 +39,7 @@ public class PersonalAlipaySendOutActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 1) {
 			String result = data.getStringExtra("data");
-			String[] s = result.split(",");
+			String[] s = Utils.split(result);
 			tv_personal_alipay_send_mscri.setText("发给1位朋友的普通红包，共" + s[1]);
 			tv_personal_alipay_send_remark.setText(s[2]+" ");
 			tv_personal_alipay_send_t.setText(s[4]+"");

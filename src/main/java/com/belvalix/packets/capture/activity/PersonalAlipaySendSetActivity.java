@@ -49,15 +49,15 @@ public class PersonalAlipaySendSetActivity extends Activity {
 			case R.id.tv_personal_alipay_send_set_confirm:
 				Intent intent = new Intent();
 				// Field order here is the result format: name, money, remark, message, time,
-				// number, image uri. Commas inside a field are not escaped. If no image was
-				// chosen, send_uri is null and is appended as the text "null".
-				String str = tv_personal_receive_name.getText().toString()+ ","
-						+ tv_personal_receive_set_num.getText().toString()+ ","
-								+ tv_personal_receive_set_remark.getText().toString()+ ","
-										+ tv_personal_receive_set_message.getText().toString() + ","
-												+ tv_personal_receive_set_time.getText().toString() + ","
-														+ tv_personal_receive_number.getText().toString() + ","
-														+ send_uri;
+				// number, image uri, joined by Utils.join. If no image was chosen, send_uri is
+				// null and is appended as the text "null".
+				String str = Utils.join(tv_personal_receive_name.getText().toString(),
+						tv_personal_receive_set_num.getText().toString(),
+								tv_personal_receive_set_remark.getText().toString(),
+										tv_personal_receive_set_message.getText().toString(),
+												tv_personal_receive_set_time.getText().toString(),
+														tv_personal_receive_number.getText().toString(),
+														send_uri);
 				intent.putExtra("data", str);
 				// The result has to be set before finish() for the caller to receive it.
 				setResult(1, intent);

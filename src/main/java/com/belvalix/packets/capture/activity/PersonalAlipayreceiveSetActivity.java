@@ -18,7 +18,8 @@ import com.belvalix.packets.capture.utils.BitmapUtils;
 import com.belvalix.packets.capture.utils.SharedPreferencesUtils;
 import com.belvalix.packets.capture.utils.Utils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Form for one incoming transfer entry, with the same flow as PersonalAlipaySendSetActivity but
@@ -51,12 +52,12 @@ public class PersonalAlipayreceiveSetActivity extends Activity {
 			case R.id.tv_personal_alipay_send_set_confirm:
 				Intent intent = new Intent();
 				// Result format, in order: name, money, remark, number, image uri, joined by
-				// unescaped commas. If no image was picked, send_uri appears as "null".
-				String str = tv_personal_receive_name.getText().toString()+ ","
-						+ tv_personal_receive_set_num.getText().toString()+ ","
-								+ tv_personal_receive_set_remark.getText().toString()+ ","
-										+ tv_personal_receive_number.getText().toString() + ","
-														+ send_uri;
+				// Utils.join. If no image was picked, send_uri appears as "null".
+				String str = Utils.join(tv_personal_receive_name.getText().toString(),
+						tv_personal_receive_set_num.getText().toString(),
+								tv_personal_receive_set_remark.getText().toString(),
+										tv_personal_receive_number.getText().toString(),
+														send_uri);
 				intent.putExtra("data", str);
 				// Set before finish() so the caller receives the data.
 				setResult(1, intent);
@@ -134,10 +135,10 @@ public class PersonalAlipayreceiveSetActivity extends Activity {
 			
 			Bitmap bm = null;
 			ContentResolver resolver = getContentResolver();
-			try {
-				// If the uri cannot be opened, bm stays null and only the exception is logged.
-				bm = BitmapFactory.decodeStream(resolver.openInputStream(uri));
-			} catch (FileNotFoundException e) {
+			// If the uri cannot be opened, bm stays null and only the exception is logged.
+			try (InputStream in = resolver.openInputStream(uri)) {
+				bm = BitmapFactory.decodeStream(in);
+			} catch (IOException e) {
 				Log.e("Exception", e.getMessage(), e);
 			}
 			send_uri = uri.toString();

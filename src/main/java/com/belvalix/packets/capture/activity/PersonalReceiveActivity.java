@@ -18,7 +18,7 @@ import com.belvalix.packets.capture.utils.Utils;
 
 /**
  * Shows the saved receive details and opens PersonalReceiveSetActivity to edit them. Edits come
- * back as one comma-joined string.
+ * back as one string joined by Utils.join.
  */
 public class PersonalReceiveActivity extends Activity {
 
@@ -46,8 +46,8 @@ public class PersonalReceiveActivity extends Activity {
 		// Only the set screen's confirm returns 1. Its back button returns 0, so cancelling leaves
 		// the shown values as they are. The request code is not checked.
 		if(resultCode == 1){
-			// Comma-separated: name, money, remark, info, i, image uri
-			String[] arr = data.getStringExtra("data").split(",");
+			// Joined by Utils.join: name, money, remark, info, i, image uri
+			String[] arr = Utils.split(data.getStringExtra("data"));
 			tv_personal_receive_name.setText(arr[0]+"");
 			tv_personal_receive_msg.setText(arr[2]+"");
 			tv_personal_receive_money.setText(arr[1]+"");

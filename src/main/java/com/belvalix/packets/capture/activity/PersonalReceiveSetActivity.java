@@ -74,11 +74,10 @@ public class PersonalReceiveSetActivity extends Activity {
 			case R.id.tv_personal_receive_set_confirm:
 				Intent intent = new Intent();
 				// The order is name, amount, remark, info, i, image uri, and
-				// PersonalReceiveActivity splits on commas by these positions. send_uri is the
-				// avatar passed in or picked on this screen; without either, the text "null" is
-				// appended.
-				String data = tv_personal_receive_name.getText().toString() + "," + tv_personal_receive_set_num.getText().toString() + "," + tv_personal_receive_set_remark.getText().toString() +
-						"," + tv_personal_receive_info.getText().toString() + "," + tv_personal_receive_i.getText().toString() + "," + send_uri;
+				// PersonalReceiveActivity splits by these positions. send_uri is the avatar passed
+				// in or picked on this screen; without either, the text "null" is appended.
+				String data = Utils.join(tv_personal_receive_name.getText().toString(), tv_personal_receive_set_num.getText().toString(), tv_personal_receive_set_remark.getText().toString(),
+						tv_personal_receive_info.getText().toString(), tv_personal_receive_i.getText().toString(), send_uri);
 				intent.putExtra("data", data);
 				// The result must be set before finish() for the caller to receive it.
 				setResult(1, intent);

@@ -50,7 +50,7 @@ public class PersonalSendOutActivity extends Activity {
 			// unchanged.
 			String data_str = data.getStringExtra("data");
 			// 保留末尾的空字段，保证有 7 个字段
-			String[] ds = data_str.split(",", -1);
+			String[] ds = Utils.split(data_str);
 			tv_personal_send_name.setText(ds[0] + "");
 			tv_personal_send_msg.setText(ds[2] + "");
 			// The money field is used twice, for the description and the amount, e.g. "8.88" gives
@@ -153,6 +153,7 @@ public class PersonalSendOutActivity extends Activity {
 		money = sp.getString(SharedPreferencesUtils.PERSONAL_SEND_MONEY, "");
 		if(!"".equals(money)){
 			tv_personal_send_money.setText(money);
+			tv_personal_send_descr.setText("1个红包共" + money);
 		}
 		
 		receive_name = sp.getString(SharedPreferencesUtils.PERSONAL_SEND_RECEIVE_NAME, "");

@@ -20,7 +20,7 @@ import com.belvalix.packets.capture.utils.Utils;
 /**
  * Edit screen for the red packet shown by PersonalSendOutActivity. Text fields are edited in
  * SetDataActivity and images are picked from the gallery. Confirm returns all values as one
- * comma-joined string and also saves them to preferences.
+ * string joined by Utils.join and also saves them to preferences.
  */
 public class PersonalSendSetActivity extends Activity {
 
@@ -202,9 +202,9 @@ public class PersonalSendSetActivity extends Activity {
 				Intent intent = new Intent();
 				// The field order must match the split indices in PersonalSendOutActivity. A URI
 				// that was never set becomes the text "null" here.
-				String data = tv_send_capket_name.getText().toString() + "," + tv_send_capket_set_num.getText().toString() + ","
-						+ tv_send_capket_set_remark.getText().toString() + "," + tv_receive_capket_set_name.getText().toString() + ","
-						+ send_uri + "," + receive_uri + "," + tv_receive_capket_set_time.getText().toString();
+				String data = Utils.join(tv_send_capket_name.getText().toString(), tv_send_capket_set_num.getText().toString(),
+						tv_send_capket_set_remark.getText().toString(), tv_receive_capket_set_name.getText().toString(),
+						send_uri, receive_uri, tv_receive_capket_set_time.getText().toString());
 				intent.putExtra("data", data);
 				// The result is set before finish() so the caller receives it.
 				setResult(1, intent);

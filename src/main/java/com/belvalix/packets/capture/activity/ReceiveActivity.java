@@ -52,9 +52,9 @@ public class ReceiveActivity extends Activity {
 			String mData = data.getStringExtra("data");
 			adapterData= data.getParcelableArrayListExtra("adapterData");
 			adapter.setData(adapterData);
-			// The result string is comma-separated and must have at least 11 fields: 0 name, 1
-			// money, 2 remark, 3 packet count (must parse as an integer), 9 avatar URI, 10 number.
-			String[] split = mData.split(",", -1);
+			// The result string is joined by Utils.join and must have at least 11 fields: 0 name,
+			// 1 money, 2 remark, 3 packet count (must parse as an integer), 9 avatar URI, 10 number.
+			String[] split = Utils.split(mData);
 			tv_receive_name.setText(split[0]+"");
 			tv_receive_money.setText(split[1]);
 			tv_receive_remark.setText(split[2]);
@@ -62,7 +62,7 @@ public class ReceiveActivity extends Activity {
 			// shown; otherwise claimed/total counts and amounts, e.g. 3 of 5 entries at 0.56 gives
 			// "已领取3/5个，共1.68/…元".
 			if(Integer.parseInt(split[3])==adapterData.size()){
-				tv_receive_descr.setText(split[3]+"个红包共"+split[1]+"，25分被抢光");
+				tv_receive_descr.setText(split[3]+"个红包共"+split[1]+"元，25分被抢光");
 			}else{
 				tv_receive_descr.setText("已领取"+ adapterData.size() + "/"+split[3]+"个，共"+getRedNum(adapterData)+"/"+split[1]+"元");
 			}

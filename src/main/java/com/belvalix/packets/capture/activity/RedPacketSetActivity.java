@@ -71,17 +71,19 @@ public class RedPacketSetActivity extends Activity {
 				break;
 			case 4:
 				tv_send_capket_set_red_num.setText(data_str);
+				red_num = data_str;
 				break;
 			case 5:
 				tv_set_whether_myself.setText(data_str);
 				break;
 			case 6:
 				// Both values must be plain integers, or parseInt throws NumberFormatException.
-				// The received count may not exceed red_num, which is read from preferences in
-				// initData with a default of 5.
+				// The received count may not be below 0 or exceed red_num, the packet count shown
+				// on this screen: read from preferences in initData with a default of 5, then as
+				// edited through request code 4.
 				int num = Integer.parseInt(red_num);
 				int number = Integer.parseInt(data_str);
-				if (num < number) {
+				if (num < number || number < 0) {
 					Toast.makeText(mContext,
 							"领取红包个数不能大于总红包个数" + num + "个", Toast.LENGTH_LONG)
 							.show();
@@ -102,9 +104,9 @@ public class RedPacketSetActivity extends Activity {
 				break;
 			}
 		}else if(resultCode==2){
-			// SetUserInfoActivity returns "name,money,time,imgUrl". The money part must parse as a
-			// double, and a comma inside any field shifts the later parts.
-			String[] s=data.getStringExtra("data").split(",");
+			// SetUserInfoActivity returns name, money, time, imgUrl and friends, joined by
+			// Utils.join. The money part must parse as a double.
+			String[] s=Utils.split(data.getStringExtra("data"));
 			User user=new User();
 			user.name=s[0];
 			user.money=Double.parseDouble(s[1]);
@@ -286,15 +288,15 @@ public class RedPacketSetActivity extends Activity {
 				Intent intent = new Intent();
 				// The field order is the contract with SendOutActivity, which reads index 0 as the
 				// name, 1 as the money, 2 as the remark, 3 as the packet count and 9 as the image
-				// URI. A comma typed into any field shifts every later index.
-				String data = tv_send_capket_name.getText().toString() + ","
-						+ tv_send_capket_set_num.getText().toString() + ","
-						+ tv_send_capket_set_remark.getText().toString() + ","
-						+ tv_send_capket_set_red_num.getText().toString() + ","
-						+ tv_set_whether_myself.getText().toString() + ","
-						+ tv_set_have_receive_num.getText().toString() + ","
-						+ tv_set_myself_participation.getText().toString()
-						+ "," + tv_set_info.getText().toString() + ","+tv_set_i.getText().toString()+","+send_uri;
+				// URI.
+				String data = Utils.join(tv_send_capket_name.getText().toString(),
+						tv_send_capket_set_num.getText().toString(),
+						tv_send_capket_set_remark.getText().toString(),
+						tv_send_capket_set_red_num.getText().toString(),
+						tv_set_whether_myself.getText().toString(),
+						tv_set_have_receive_num.getText().toString(),
+						tv_set_myself_participation.getText().toString(),
+						tv_set_info.getText().toString(), tv_set_i.getText().toString(), send_uri);
 				
 				intent.putExtra("data", data);
 				intent.putParcelableArrayListExtra("adapterData", adapterData);

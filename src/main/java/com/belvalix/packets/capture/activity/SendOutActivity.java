@@ -55,19 +55,18 @@ public class SendOutActivity extends Activity {
 			// received count was lowered.
 			adapterData = data.getParcelableArrayListExtra("adapterData");
 			adapter.setData(adapterData);
-			String[] s = str.split(",");
+			String[] s = Utils.split(str);
 			tv_send_out_name.setText(s[0] + "");
 			tv_send_out_remark.setText(s[2]);
 			// s[3] must be an integer. When it equals the number of received rows, the all-taken
 			// text is shown; otherwise the text reads received/total count and summed/total money.
 			if (Integer.parseInt(s[3]) == adapterData.size()) {
-				tv_send_out_descr.setText(s[3] + "个红包共" + s[1] + "，25分被抢光");
+				tv_send_out_descr.setText(s[3] + "个红包共" + s[1] + "元，25分被抢光");
 			} else {
 				tv_send_out_descr.setText("已领取" + adapterData.size() + "/" + s[3]
 						+ "个，共" + getRedNum(adapterData) + "/" + s[1] + "元");
 			}
-			// String.split drops trailing empty strings, so with no image URI the array has fewer
-			// than 10 parts and the current header image stays.
+			// With an empty image URI the current header image stays.
 			if (s.length == 10) {
 				getContentResolver();
 				if (s[9] != null&&!s[9].equals("")) {

@@ -18,7 +18,7 @@ import com.belvalix.packets.capture.utils.Utils;
 
 /**
  * Edits the name, money, time, avatar and friends of one User and returns them to the caller as a
- * single comma-joined string with result code 2.
+ * single string joined by Utils.join, with result code 2.
  */
 public class SetUserInfoActivity extends Activity {
 
@@ -45,10 +45,10 @@ public class SetUserInfoActivity extends Activity {
 				break;
 			case R.id.tv_set_user_confirm:
 				Intent intent = new Intent();
-				intent.putExtra("data", tv_set_user_name.getText().toString()
-						+ "," + tv_set_user_money.getText().toString() + ","
-						+ tv_set_user_time.getText().toString() + ","
-						+ send_uri + "," + tv_set_user_friends.getText().toString());
+				intent.putExtra("data", Utils.join(tv_set_user_name.getText().toString(),
+						tv_set_user_money.getText().toString(),
+						tv_set_user_time.getText().toString(),
+						send_uri, tv_set_user_friends.getText().toString()));
 				setResult(2, intent);
 				finish();
 				break;

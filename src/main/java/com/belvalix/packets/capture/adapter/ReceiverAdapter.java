@@ -108,20 +108,26 @@ public class ReceiverAdapter extends BaseAdapter {
 			holder.tv_receive_acknowledge.setVisibility(View.GONE);
 		}
 		
+		// A recycled row may still show, or be loading, the previous user's avatar.
+		imageLoader.cancelDisplayTask(holder.iv_receive_head);
+		holder.iv_receive_head.setImageResource(R.drawable.icon);
 		if(user.imgUrl!=null&&!"".equals(user.imgUrl)&&!user.imgUrl.equals("null")){
-			// resolve the content uri to a file path on disk
+			// resolve the content uri to a file path on disk; one that no longer resolves to a
+			// row with that column keeps the default avatar
 			Uri uri = Uri.parse(user.imgUrl);
 
 			Cursor actualimagecursor = MediaStore.Images.Media.query(mContext.getContentResolver(), uri, 
 				    null);
-			
-			int actual_image_column_index = actualimagecursor
-					.getColumnIndexOrThrow("_data");
-			actualimagecursor.moveToFirst();
-			String img_path = actualimagecursor
-					.getString(actual_image_column_index);
-			actualimagecursor.close();
-			imageLoader.displayImage("file://"+img_path, holder.iv_receive_head, options);
+			if(actualimagecursor != null){
+				int actual_image_column_index = actualimagecursor
+						.getColumnIndex("_data");
+				if(actual_image_column_index >= 0 && actualimagecursor.moveToFirst()){
+					String img_path = actualimagecursor
+							.getString(actual_image_column_index);
+					imageLoader.displayImage("file://"+img_path, holder.iv_receive_head, options);
+				}
+				actualimagecursor.close();
+			}
 			
 		}
 		return convertView;

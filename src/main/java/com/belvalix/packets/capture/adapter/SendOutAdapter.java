@@ -84,17 +84,24 @@ public class SendOutAdapter extends BaseAdapter {
 		holder.tv_item_send_out_money.setText(user.money+"");
 		holder.tv_item_send_out_time.setText(user.time);
 
+		// A recycled row may still show, or be loading, the previous user's avatar.
+		imageLoader.cancelDisplayTask(holder.iv_item_send_out_head);
+		holder.iv_item_send_out_head.setImageResource(R.drawable.icon);
 		// SetUserInfoActivity returns the text "null" for a row without an avatar.
 		if(user.imgUrl!=null&&!"".equals(user.imgUrl)&&!user.imgUrl.equals("null")){
-			// resolve the content uri to a file path on disk
+			// resolve the content uri to a file path on disk; one that no longer resolves to a
+			// row with that column keeps the default avatar
 			Uri uri = Uri.parse(user.imgUrl);
 			Cursor actualimagecursor = MediaStore.Images.Media.query(mContext.getContentResolver(), uri,
 					null);
-			int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow("_data");
-			actualimagecursor.moveToFirst();
-			String img_path = actualimagecursor.getString(actual_image_column_index);
-			actualimagecursor.close();
-			imageLoader.displayImage("file://"+img_path, holder.iv_item_send_out_head, options);
+			if(actualimagecursor != null){
+				int actual_image_column_index = actualimagecursor.getColumnIndex("_data");
+				if(actual_image_column_index >= 0 && actualimagecursor.moveToFirst()){
+					String img_path = actualimagecursor.getString(actual_image_column_index);
+					imageLoader.displayImage("file://"+img_path, holder.iv_item_send_out_head, options);
+				}
+				actualimagecursor.close();
+			}
 		}
 		return convertView;
 	}

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -38,8 +38,10 @@ public class BitmapUtils extends AsyncTask<Uri, Integer, Bitmap> {
 			// First pass reads only the size. The stream is opened again below because this one
 			// has already been consumed.
 			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(
-					cr.openInputStream(arg0[0]), null, opts);
+			try (InputStream bounds = cr.openInputStream(arg0[0])) {
+				BitmapFactory.decodeStream(
+						bounds, null, opts);
+			}
 			int bitmapHeight = opts.outHeight;
 			int bitmapWidth = opts.outWidth;
 			// The larger side picks the step: 1200x800 gives inSampleSize 4, decoding to about
@@ -53,13 +55,14 @@ public class BitmapUtils extends AsyncTask<Uri, Integer, Bitmap> {
 			} else {
 				opts.inSampleSize = 1;
 			}
-			InputStream inputs = cr.openInputStream(arg0[0]);
-			opts.inJustDecodeBounds = false;
-			opts.inPreferredConfig = Bitmap.Config.RGB_565;
-			opts.inInputShareable = true;
-			bitmap = BitmapFactory.decodeStream(inputs,
-					null, opts);
-		} catch (FileNotFoundException e) {
+			try (InputStream inputs = cr.openInputStream(arg0[0])) {
+				opts.inJustDecodeBounds = false;
+				opts.inPreferredConfig = Bitmap.Config.RGB_565;
+				opts.inInputShareable = true;
+				bitmap = BitmapFactory.decodeStream(inputs,
+						null, opts);
+			}
+		} catch (IOException e) {
 			Log.e("Exception", e.getMessage(), e);
 		}
 		return bitmap;

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.net.Uri;
 
 public class Utils {
 
@@ -28,5 +29,31 @@ public class Utils {
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(bitmap, new Rect(left, top, left + side, top + side), new Rect(0, 0, side, side), paint);
 		return output;
+	}
+
+	/**
+	 * Joins the fields of a set screen's result with commas. Each field is percent-encoded, so a
+	 * comma typed into it stays in its field; a null field becomes the text "null".
+	 */
+	public static String join(String... fields) {
+		StringBuilder data = new StringBuilder();
+		for (int i = 0; i < fields.length; i++) {
+			if (i > 0) {
+				data.append(',');
+			}
+			data.append(Uri.encode(fields[i]));
+		}
+		return data.toString();
+	}
+
+	/**
+	 * Splits a string made by join back into its fields, empty ones included.
+	 */
+	public static String[] split(String data) {
+		String[] fields = data.split(",", -1);
+		for (int i = 0; i < fields.length; i++) {
+			fields[i] = Uri.decode(fields[i]);
+		}
+		return fields;
 	}
 }
