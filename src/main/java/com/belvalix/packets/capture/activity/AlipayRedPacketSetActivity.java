@@ -123,7 +123,7 @@ public class AlipayRedPacketSetActivity extends Activity{
 		lv_red_set.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Remembers the clicked row so the resultCode 2 reply replaces that same row.
 				setPostion = position;
 				Intent intent = new Intent(mContext, SetUserInfoActivity.class);

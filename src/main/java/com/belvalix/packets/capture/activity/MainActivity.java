@@ -85,8 +85,8 @@ public class MainActivity extends Activity{
 		gv_home.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				GeneralizeBean generalizeBean = adapter.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				GeneralizeBean generalizeBean = adapter.getItem(position);
 				Intent intent = new Intent(context,WebActivity.class);
 				intent.putExtra("generalizeBean", generalizeBean);
 				startActivity(intent);

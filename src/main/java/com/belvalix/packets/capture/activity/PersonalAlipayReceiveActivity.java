@@ -115,7 +115,7 @@ public class PersonalAlipayReceiveActivity extends Activity {
 		//设置点击返回按钮事件
 		iv_personal_alipay_goback.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}			
 		});
@@ -123,7 +123,7 @@ public class PersonalAlipayReceiveActivity extends Activity {
 		//给内容区域设置点击事件
 		ll_personal_alipay_receive_content.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext,PersonalAlipayreceiveSetActivity.class);	
 				if(!"".equals(img_url)){
 					intent.putExtra("img_url", img_url);

@@ -134,7 +134,7 @@ public class PersonalAlipaySendOutActivity extends Activity {
 		//给内容区域设置点击事件
 		ll_personla_alipay_send_content.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext,PersonalAlipaySendSetActivity.class);
 				intent.putExtra("name", tv_personal_send_receive_name.getText().toString());
 				intent.putExtra("money", tv_personal_alipay_send_money.getText().toString());
@@ -151,7 +151,7 @@ public class PersonalAlipaySendOutActivity extends Activity {
 		//点击返回按钮事件
 		iv_personal_alipay_send_goback.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}			
 		});

@@ -39,10 +39,10 @@ public class PersonalAlipaySendSetActivity extends Activity {
 	private View.OnClickListener listener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Request codes for SetDataActivity are 1 to 6, one per field. openAlbum also uses 1,
 			// so onActivityResult tells the two apart by result code, not request code.
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.iv_personal_alipay_send_set_goback:
 				PersonalAlipaySendSetActivity.this.finish();
 				break;
@@ -97,14 +97,14 @@ public class PersonalAlipaySendSetActivity extends Activity {
 				startActivityForResult(intentNumber, 6);
 				break;
 			case R.id.tv_personal_receive_set_message:
-				Intent intent2 = new Intent(mContext, SetDataActivity.class);
-				intent2.putExtra("data", tv_personal_receive_set_message.getText().toString());
-				startActivityForResult(intent2, 4);
+				Intent intentMessage = new Intent(mContext, SetDataActivity.class);
+				intentMessage.putExtra("data", tv_personal_receive_set_message.getText().toString());
+				startActivityForResult(intentMessage, 4);
 				break;
 			case R.id.tv_personal_receive_set_time:
-				Intent intent3 = new Intent(mContext, SetDataActivity.class);
-				intent3.putExtra("data", tv_personal_receive_set_time.getText().toString());
-				startActivityForResult(intent3, 5);
+				Intent intentTime = new Intent(mContext, SetDataActivity.class);
+				intentTime.putExtra("data", tv_personal_receive_set_time.getText().toString());
+				startActivityForResult(intentTime, 5);
 				break;
 			}
 		}

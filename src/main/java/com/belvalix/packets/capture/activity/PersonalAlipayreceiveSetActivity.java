@@ -42,10 +42,10 @@ public class PersonalAlipayreceiveSetActivity extends Activity {
 	private View.OnClickListener listener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Request codes for SetDataActivity are 1 to 4. openAlbum reuses 1, and the result
 			// code keeps the two apart.
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.iv_personal_alipay_send_set_goback:
 				PersonalAlipayreceiveSetActivity.this.finish();
 				break;

@@ -180,7 +180,7 @@ public class PersonalSendOutActivity extends Activity {
 		ll_send_out_content.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, PersonalSendSetActivity.class);
 				// The image extras are only sent when set; the receiving screen treats an absent
 				// extra as "no image yet".
@@ -203,7 +203,7 @@ public class PersonalSendOutActivity extends Activity {
 		iv_send_out_goback.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -188,8 +188,8 @@ public class PersonalSendSetActivity extends Activity {
 	private OnClickListener listener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.iv_red_capket_set_goback:
 				Intent intent_f = new Intent();
 				intent_f.putExtra("data", "");

@@ -30,7 +30,7 @@ public class ReceiveActivity extends Activity {
 	private ReceiverAdapter adapter;//ListView的适配器
 	private ArrayList<User> adapterData;//红包列表的数据
 	private Context mContext;
-	private ArrayList<User> apAdapterData;
+	private ArrayList<User> spAdapterData;
 	private BitmapUtils bitmapUtils;
 	private SharedPreferencesUtils sp;
 	private String img_url;
@@ -64,7 +64,7 @@ public class ReceiveActivity extends Activity {
 			if(Integer.parseInt(split[3])==adapterData.size()){
 				tv_receive_descr.setText(split[3]+"个红包共"+split[1]+"元，25分被抢光");
 			}else{
-				tv_receive_descr.setText("已领取"+ adapterData.size() + "/"+split[3]+"个，共"+getRedNum(adapterData)+"/"+split[1]+"元");
+				tv_receive_descr.setText("已领取"+ adapterData.size() + "/"+split[3]+"个，共"+getRedMoney(adapterData)+"/"+split[1]+"元");
 			}
 			tv_receive_number.setText(split[10]);
 
@@ -88,14 +88,14 @@ public class ReceiveActivity extends Activity {
 
 	}
 	// 统计已领取红包的金额总和
-	private double getRedNum(ArrayList<User> list){
+	private double getRedMoney(ArrayList<User> list){
 		// An empty list sums to 0.0; amounts are added as doubles, so the total can show binary
 		// rounding digits.
-		double num = 0.0;
+		double money = 0.0;
 		for(int i=0;i<list.size();i++){
-			num=num+list.get(i).money;
+			money=money+list.get(i).money;
 		}
-		return num;
+		return money;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +111,7 @@ public class ReceiveActivity extends Activity {
 	// 获取数据
 	private void initData() {
 		adapterData = new ArrayList<User>();
-		apAdapterData=new ArrayList<User>();
+		spAdapterData=new ArrayList<User>();
 		sp= new SharedPreferencesUtils(mContext);
 		img_url = sp.getString(SharedPreferencesUtils.RECEIVE_IMG_URL, "");
 		if(!"".equals(img_url)){
@@ -144,9 +144,9 @@ public class ReceiveActivity extends Activity {
 
 		// A stored list replaces the defaults only when it is non-empty; otherwise five
 		// placeholder entries are shown.
-		apAdapterData = (ArrayList<User>) sp.getList(SharedPreferencesUtils.RECEIVE_ADAPTER_DATA);
-		if(apAdapterData!=null&&apAdapterData.size()>0){
-			adapterData=apAdapterData;
+		spAdapterData = (ArrayList<User>) sp.getList(SharedPreferencesUtils.RECEIVE_ADAPTER_DATA);
+		if(spAdapterData!=null&&spAdapterData.size()>0){
+			adapterData=spAdapterData;
 			adapter.setData(adapterData);
 		}else{
 			setData();
@@ -159,7 +159,7 @@ public class ReceiveActivity extends Activity {
 			if(Integer.parseInt(red_num)==adapterData.size()){
 				tv_receive_descr.setText(red_num+"个红包共"+money+"元，25分被抢光");
 			}else{
-				tv_receive_descr.setText("已领取"+ adapterData.size() + "/"+red_num+"个，共"+getRedNum(adapterData)+"/"+money+"元");
+				tv_receive_descr.setText("已领取"+ adapterData.size() + "/"+red_num+"个，共"+getRedMoney(adapterData)+"/"+money+"元");
 			}
 		}
 	}

@@ -64,7 +64,7 @@ public class SendOutActivity extends Activity {
 				tv_send_out_descr.setText(s[3] + "个红包共" + s[1] + "元，25分被抢光");
 			} else {
 				tv_send_out_descr.setText("已领取" + adapterData.size() + "/" + s[3]
-						+ "个，共" + getRedNum(adapterData) + "/" + s[1] + "元");
+						+ "个，共" + getRedMoney(adapterData) + "/" + s[1] + "元");
 			}
 			// With an empty image URI the current header image stays.
 			if (s.length == 10) {
@@ -139,7 +139,7 @@ public class SendOutActivity extends Activity {
 				tv_send_out_descr.setText(red_num + "个红包共" + money + "元，25分被抢光");
 			} else {
 				tv_send_out_descr.setText("已领取" + adapterData.size() + "/" + red_num
-						+ "个，共" + getRedNum(adapterData) + "/" + money + "元");
+						+ "个，共" + getRedMoney(adapterData) + "/" + money + "元");
 			}
 		}
 	}
@@ -212,10 +212,10 @@ public class SendOutActivity extends Activity {
 	/**
 	 * Sums the money of all rows, and an empty list gives 0.
 	 */
-	private double getRedNum(ArrayList<User> adapterData2) {
+	private double getRedMoney(ArrayList<User> list) {
 		double money = 0;
-		for(int i=0;i<adapterData2.size();i++){
-			money+=adapterData2.get(i).money;
+		for(int i=0;i<list.size();i++){
+			money+=list.get(i).money;
 		}
 		return money;
 	}

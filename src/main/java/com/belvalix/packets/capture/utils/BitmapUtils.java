@@ -25,20 +25,20 @@ public class BitmapUtils extends AsyncTask<Uri, Integer, Bitmap> {
 		void getBitmap(Bitmap bitmap);
 	}
 
-	public BitmapUtils(Context context, BitmapCallBack bitmap) {
+	public BitmapUtils(Context context, BitmapCallBack callBack) {
 		mContext = context;
-		bitmapCallBack = bitmap;
+		bitmapCallBack = callBack;
 	}
 
 	@Override
-	protected Bitmap doInBackground(Uri... arg0) {
+	protected Bitmap doInBackground(Uri... uris) {
 		try {
 			ContentResolver cr = mContext.getContentResolver();
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// First pass reads only the size. The stream is opened again below because this one
 			// has already been consumed.
 			opts.inJustDecodeBounds = true;
-			try (InputStream bounds = cr.openInputStream(arg0[0])) {
+			try (InputStream bounds = cr.openInputStream(uris[0])) {
 				BitmapFactory.decodeStream(
 						bounds, null, opts);
 			}
@@ -55,7 +55,7 @@ public class BitmapUtils extends AsyncTask<Uri, Integer, Bitmap> {
 			} else {
 				opts.inSampleSize = 1;
 			}
-			try (InputStream inputs = cr.openInputStream(arg0[0])) {
+			try (InputStream inputs = cr.openInputStream(uris[0])) {
 				opts.inJustDecodeBounds = false;
 				opts.inPreferredConfig = Bitmap.Config.RGB_565;
 				opts.inInputShareable = true;

@@ -125,7 +125,7 @@ public class SharedPreferencesUtils {
 	 * The list and all its elements must be Serializable. If writeObject fails, the partial bytes
 	 * are still stored, so getList later returns null for that key.
 	 */
-	public void putList(String key, java.util.List passwords){   
+	public void putList(String key, java.util.List list){   
         try {   
             SharedPreferences sp = getSp();   
             if(sp!=null){   
@@ -140,7 +140,7 @@ public class SharedPreferencesUtils {
                 if(oos!=null){   
                     Log.e("", "oos != null");   
                     try {   
-                        oos.writeObject(passwords);   
+                        oos.writeObject(list);   
                     } catch (IOException e) {   
                         Log.e("", e.toString());   
                     }   
@@ -149,8 +149,8 @@ public class SharedPreferencesUtils {
                 }   
                 // Preferences hold only strings, so the serialized bytes are kept as Base64 text;
                 // DEFAULT adds line breaks, which decoding with DEFAULT accepts.
-                String PasswordMapBase64 = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));   
-                editor.putString(key, PasswordMapBase64);
+                String listBase64 = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));   
+                editor.putString(key, listBase64);
                 editor.commit();    
             }    
         } catch (Exception e) {   
@@ -159,19 +159,19 @@ public class SharedPreferencesUtils {
     }      
       
     @SuppressWarnings("unchecked")   
-    public <List> List getList(String key) {   
+    public <T> T getList(String key) {   
         SharedPreferences sp = getSp();   
         if (sp.contains(key)) {   
-            byte[] mobileBytes = Base64.decode(   
+            byte[] listBytes = Base64.decode(   
                     sp.getString(key, null), Base64.DEFAULT);   
-            ByteArrayInputStream bais = new ByteArrayInputStream(mobileBytes);   
+            ByteArrayInputStream bais = new ByteArrayInputStream(listBytes);   
             ObjectInputStream ois = null;
-            List t = null;
+            T t = null;
             try {
 				ois = new ObjectInputStream(bais);
 				// The stored classes must still match the ones written; a changed or missing class
 				// ends in an exception caught below and a null result.
-				t = (List) ois.readObject();
+				t = (T) ois.readObject();
 			} catch (StreamCorruptedException e) {    
 				e.printStackTrace();   
 			} catch (IOException e) {    
