@@ -66,10 +66,8 @@ public class AlipayRedPacketSetActivity extends Activity{
 	private void initData() {
 		sp = new SharedPreferencesUtils(mContext);
 		adapterData = new ArrayList<User>();	
-		Integer.parseInt(tv_alipay_set_have_receive_num.getText().toString());
 		Intent intent = getIntent();
 		String img_url = intent.getStringExtra("img_url");
-		getContentResolver();
 		if(img_url != null && !img_url.equals("")) {
 			Uri uri = Uri.parse(img_url);
 			bitmapUtils = new BitmapUtils(mContext, new BitmapUtils.BitmapCallBack() {

@@ -45,7 +45,6 @@ public class PersonalAlipayReceiveActivity extends Activity {
 			tv_tv_personal_receive_remark.setText(""+s[2]);
 			tv_personal_alipay_receive_number.setText(""+s[3]);
 			
-			getContentResolver();
 			if(s[4] != null && !s[4].equals("") && !s[4].equals("null")){
 				Uri uri = Uri.parse(s[4]);
 				bitmapUtils = new BitmapUtils(mContext, new BitmapUtils.BitmapCallBack() {		
@@ -89,7 +88,6 @@ public class PersonalAlipayReceiveActivity extends Activity {
 			tv_personal_alipay_receive_number.setText(number);
 		}
 		img_url = sp.getString(SharedPreferencesUtils.PERSONAL_ALIPAY_RECEIVE_IMG_URL, "");
-		getContentResolver();
 		if(!img_url.equals("")){
 			Uri imgUrl = Uri.parse(img_url);
 			bitmapUtils = new BitmapUtils(mContext, new BitmapUtils.BitmapCallBack() {				

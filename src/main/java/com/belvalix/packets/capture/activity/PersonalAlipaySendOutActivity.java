@@ -48,7 +48,6 @@ public class PersonalAlipaySendOutActivity extends Activity {
 			tv_personal_alipay_send_money.setText("" + s[1]);
 			tv_personal_alipay_send_time.setText("" + s[4]);
 			tv_personal_alipay_send_number.setText("" + s[5]);
-			getContentResolver();
 			if (s[6] != null && !s[6].equals("") && !s[6].equals("null")) {
 				Uri uri = Uri.parse(s[6]);
 				bitmapUtils = new BitmapUtils(mContext, new BitmapUtils.BitmapCallBack() {
@@ -85,7 +84,6 @@ public class PersonalAlipaySendOutActivity extends Activity {
 			tv_personal_alipay_send_mscri.setText("发给1位朋友的普通红包，共" + money);
 		}
 		img_url = sp.getString(SharedPreferencesUtils.PERSONAL_ALIPEY_SEND_IMG_URL, "");
-		getContentResolver();
 		if (!img_url.equals("")) {
 			Uri imgUrl = Uri.parse(img_url);
 			bitmapUtils = new BitmapUtils(mContext, new BitmapUtils.BitmapCallBack() {

@@ -178,7 +178,6 @@ public class PersonalAlipaySendSetActivity extends Activity {
 		tv_personal_receive_set_remark.setText(remark);
 		
 		String img_url = intent.getStringExtra("img_url");
-		getContentResolver();
 		// With a null or empty img_url, the icon keeps its layout image and send_uri stays null.
 		if(img_url != null && !img_url.equals("")){
 			send_uri = img_url;

@@ -171,7 +171,6 @@ public class PersonalAlipayreceiveSetActivity extends Activity {
 		String number = intent.getStringExtra("number");
 		tv_personal_receive_number.setText(number);
 		String img_url = intent.getStringExtra("img_url");
-		getContentResolver();
 		// With a null or empty img_url, the icon and send_uri are left unchanged.
 		if(img_url != null && !img_url.equals("")){
 			send_uri = img_url;

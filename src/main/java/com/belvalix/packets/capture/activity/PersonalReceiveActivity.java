@@ -54,7 +54,6 @@ public class PersonalReceiveActivity extends Activity {
 			tv_personal_receive_info.setText(arr[3]+"");
 			tv_personal_receive_i.setText(arr[4]+"");
 			
-			getContentResolver(); 
 			// When no image was picked on the set screen, the last field is the literal text
 			// "null", because string concatenation turns a null send_uri into it.
 			if(arr[5] != null && !arr[5].equals("") && !arr[5].equals("null")){
@@ -92,7 +91,6 @@ public class PersonalReceiveActivity extends Activity {
 		}
 		
 		img_url = sp.getString(SharedPreferencesUtils.PERSONAL_RECEIVE_IMG_URL, "");
-		getContentResolver(); 
 		if(!img_url.equals("")){
 			Uri uri = Uri.parse(img_url);
 			bitmapUtils = new BitmapUtils(mContext, new BitmapUtils.BitmapCallBack() {

@@ -156,7 +156,6 @@ public class PersonalReceiveSetActivity extends Activity {
 		sp = new SharedPreferencesUtils(mContext);
 		Intent intent = getIntent();
 		String img_url = intent.getStringExtra("img_url");
-		getContentResolver(); 
 		// The caller leaves out "img_url" when it has none, so null is expected here.
 		if(img_url != null && !img_url.equals("")){
 			send_uri = img_url;

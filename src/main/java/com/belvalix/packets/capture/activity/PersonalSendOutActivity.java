@@ -60,7 +60,6 @@ public class PersonalSendOutActivity extends Activity {
 			tv_personal_send_receive_time.setText(ds[6] + "");
 			tv_personal_send_money.setText(ds[1] + "");
 			
-			getContentResolver();
 			// A URI that was never set is concatenated by the sender as the text "null", so that
 			// value counts as missing. The previous head_url is then kept.
 			if(ds[4] != null && !ds[4].equals("") && !ds[4].equals("null")){
@@ -115,7 +114,6 @@ public class PersonalSendOutActivity extends Activity {
 		// 收包人头像
 		receiver_url = sp.getString(SharedPreferencesUtils.PERSONAL_RECEIVE_HEAD_IMG_URL, "");
 		
-		getContentResolver();
 		if (!head_url.equals("")) {
 			Uri uri = Uri.parse(head_url);
 			sendBitmapUtils = new BitmapUtils(mContext, new BitmapCallBack() {

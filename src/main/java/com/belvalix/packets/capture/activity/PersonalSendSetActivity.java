@@ -73,7 +73,6 @@ public class PersonalSendSetActivity extends Activity {
 			// imageType, set just before the gallery opened, decides which icon the picked image
 			// goes to.
 			Uri uri = data.getData();
-			getContentResolver();
 			sendBitmapUtils = new BitmapUtils(mContext, new BitmapCallBack() {
 
 				@Override
@@ -124,7 +123,6 @@ public class PersonalSendSetActivity extends Activity {
 		tv_receive_capket_set_time.setText(receive_time);
 		
 		
-		getContentResolver();
 		// The caller omits the image extras when it has no image, so null and empty both mean
 		// "none".
 		if (head_url != null && !head_url.equals("")) {

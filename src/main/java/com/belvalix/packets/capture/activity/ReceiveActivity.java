@@ -68,7 +68,6 @@ public class ReceiveActivity extends Activity {
 			}
 			tv_receive_number.setText(split[10]);
 
-			getContentResolver();
 			// An empty avatar field keeps the current head image and img_url.
 			if((split[9]==null)||split[9].equals("")){
 
@@ -115,7 +114,6 @@ public class ReceiveActivity extends Activity {
 		sp= new SharedPreferencesUtils(mContext);
 		img_url = sp.getString(SharedPreferencesUtils.RECEIVE_IMG_URL, "");
 		if(!"".equals(img_url)){
-			this.getContentResolver();
 			Uri uri = Uri.parse(img_url);
 			bitmapUtils = new BitmapUtils(mContext, new BitmapUtils.BitmapCallBack() {
 				@Override

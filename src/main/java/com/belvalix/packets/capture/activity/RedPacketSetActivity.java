@@ -196,7 +196,6 @@ public class RedPacketSetActivity extends Activity {
 		// The list passed by the caller replaces the empty one created above, and its size becomes
 		// the shown received count.
 		adapterData = intent.getParcelableArrayListExtra("adapterData");
-		getContentResolver();
 		// send_uri stays empty when no image URL was passed. Confirm then sends an empty last
 		// field and keeps the image already saved.
 		if (img_url!= null&&!img_url.equals("")) {

@@ -68,7 +68,6 @@ public class SendOutActivity extends Activity {
 			}
 			// With an empty image URI the current header image stays.
 			if (s.length == 10) {
-				getContentResolver();
 				if (s[9] != null&&!s[9].equals("")) {
 					Uri uri = Uri.parse(s[9]);
 					bitmapUtils = new BitmapUtils(mContext, new BitmapUtils.BitmapCallBack() {
@@ -107,7 +106,6 @@ public class SendOutActivity extends Activity {
 		//图像
 		img_url = sp.getString(SharedPreferencesUtils.SEND_IMG_URL, "");
 		if (!"".equals(img_url)) {
-			getContentResolver();
 			Uri uri = Uri.parse(img_url);
 			bitmapUtils = new BitmapUtils(mContext, new BitmapUtils.BitmapCallBack() {
 				@Override

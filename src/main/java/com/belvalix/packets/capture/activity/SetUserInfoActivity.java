@@ -163,9 +163,7 @@ public class SetUserInfoActivity extends Activity {
 
 		if (!"".equals(user.imgUrl) && user.imgUrl != null
 				&& !user.imgUrl.equals("null")) {
-			Uri uri = null;
-			getContentResolver();
-			uri = Uri.parse(user.imgUrl);
+			Uri uri = Uri.parse(user.imgUrl);
 			// Seeded from the incoming user so confirming without picking a new image keeps the
 			// old avatar.
 			send_uri = user.imgUrl;
