@@ -50,8 +50,7 @@ public class PersonalAlipayReceiveActivity extends Activity {
 				bitmapUtils = new BitmapUtils(mContext, new BitmapUtils.BitmapCallBack() {		
 					@Override
 					public void getBitmap(Bitmap bitmap) {
-						Bitmap b = Utils.toRoundBitmap(bitmap);
-						iv_personal_receiver_icon.setImageBitmap(b);
+						iv_personal_receiver_icon.setImageBitmap(Utils.toRoundBitmap(bitmap));
 					}
 				});
 				bitmapUtils.execute(uri);
@@ -93,8 +92,7 @@ public class PersonalAlipayReceiveActivity extends Activity {
 			bitmapUtils = new BitmapUtils(mContext, new BitmapUtils.BitmapCallBack() {				
 				@Override
 				public void getBitmap(Bitmap bitmap) {
-					Bitmap b = Utils.toRoundBitmap(bitmap);
-					iv_personal_receiver_icon.setImageBitmap(b);
+					iv_personal_receiver_icon.setImageBitmap(Utils.toRoundBitmap(bitmap));
 				}
 			});
 			bitmapUtils.execute(imgUrl);

@@ -53,8 +53,7 @@ public class PersonalAlipaySendOutActivity extends Activity {
 				bitmapUtils = new BitmapUtils(mContext, new BitmapUtils.BitmapCallBack() {
 					@Override
 					public void getBitmap(Bitmap bitmap) {
-						Bitmap b = Utils.toRoundBitmap(bitmap);
-						iv_personal_send_receiver_icon.setImageBitmap(b);
+						iv_personal_send_receiver_icon.setImageBitmap(Utils.toRoundBitmap(bitmap));
 					}
 				});
 				bitmapUtils.execute(uri);
@@ -89,8 +88,7 @@ public class PersonalAlipaySendOutActivity extends Activity {
 			bitmapUtils = new BitmapUtils(mContext, new BitmapUtils.BitmapCallBack() {
 				@Override
 				public void getBitmap(Bitmap bitmap) {
-					Bitmap b = Utils.toRoundBitmap(bitmap);
-					iv_personal_send_receiver_icon.setImageBitmap(b);
+					iv_personal_send_receiver_icon.setImageBitmap(Utils.toRoundBitmap(bitmap));
 				}
 			});
 			bitmapUtils.execute(imgUrl);

@@ -73,7 +73,7 @@ public class PersonalSendOutActivity extends Activity {
 						iv_personal_send_head.setImageBitmap(Utils.toRoundBitmap(bitmap));
 					}
 				});
-				sendBitmapUtils.execute(new Uri[] { uri });
+				sendBitmapUtils.execute(uri);
 				// head_url is kept so the next edit opens with the current image.
 				head_url = uri.toString();
 			}
@@ -87,7 +87,7 @@ public class PersonalSendOutActivity extends Activity {
 						iv_personal_send_receiver_icon.setImageBitmap(Utils.toRoundBitmap(bitmap));
 					}
 				});
-				sendBitmapUtils.execute(new Uri[] { uri2 });
+				sendBitmapUtils.execute(uri2);
 				// receiver_url is kept so the next edit opens with the current receiver image.
 				receiver_url = uri2.toString();
 			}
@@ -123,7 +123,7 @@ public class PersonalSendOutActivity extends Activity {
 					iv_personal_send_head.setImageBitmap(Utils.toRoundBitmap(bitmap));
 				}
 			});
-			sendBitmapUtils.execute(new Uri[] { uri });
+			sendBitmapUtils.execute(uri);
 		}
 		if(!receiver_url.equals("")){
 			Uri uri = Uri.parse(receiver_url);
@@ -134,7 +134,7 @@ public class PersonalSendOutActivity extends Activity {
 					iv_personal_send_receiver_icon.setImageBitmap(Utils.toRoundBitmap(bitmap));
 				}
 			});
-			sendBitmapUtils.execute(new Uri[] { uri });
+			sendBitmapUtils.execute(uri);
 		}
 		
 		// 发包人名称

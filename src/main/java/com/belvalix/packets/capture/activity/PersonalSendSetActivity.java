@@ -88,7 +88,7 @@ public class PersonalSendSetActivity extends Activity {
 					}
 				}
 			});
-			sendBitmapUtils.execute(new Uri[] { uri });
+			sendBitmapUtils.execute(uri);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class PersonalSendSetActivity extends Activity {
 					iv_send_capket_icon.setImageBitmap(Utils.toRoundBitmap(bitmap));
 				}
 			});
-			sendBitmapUtils.execute(new Uri[] { uri });
+			sendBitmapUtils.execute(uri);
 		}
 		
 		if (receiver_url != null && !receiver_url.equals("")) {
@@ -148,7 +148,7 @@ public class PersonalSendSetActivity extends Activity {
 					iv_receive_capket_set_icon.setImageBitmap(Utils.toRoundBitmap(bitmap));
 				}
 			});
-			sendBitmapUtils.execute(new Uri[] { uri });
+			sendBitmapUtils.execute(uri);
 		}
 	}
 

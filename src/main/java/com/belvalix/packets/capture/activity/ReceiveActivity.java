@@ -69,9 +69,7 @@ public class ReceiveActivity extends Activity {
 			tv_receive_number.setText(split[10]);
 
 			// An empty avatar field keeps the current head image and img_url.
-			if((split[9]==null)||split[9].equals("")){
-
-			}else{
+			if(split[9]!=null&&!split[9].equals("")){
 				Uri uri = Uri.parse(split[9]);
 				bitmapUtils = new BitmapUtils(mContext, new BitmapUtils.BitmapCallBack() {
 					@Override
@@ -142,7 +140,7 @@ public class ReceiveActivity extends Activity {
 
 		// A stored list replaces the defaults only when it is non-empty; otherwise five
 		// placeholder entries are shown.
-		spAdapterData = (ArrayList<User>) sp.getList(SharedPreferencesUtils.RECEIVE_ADAPTER_DATA);
+		spAdapterData = sp.getList(SharedPreferencesUtils.RECEIVE_ADAPTER_DATA);
 		if(spAdapterData!=null&&spAdapterData.size()>0){
 			adapterData=spAdapterData;
 			adapter.setData(adapterData);
@@ -170,8 +168,7 @@ public class ReceiveActivity extends Activity {
 		lv_receiver.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				final Intent intent;
-				intent = new Intent(mContext, AlipayRedPacketSetActivity.class);
+				Intent intent = new Intent(mContext, AlipayRedPacketSetActivity.class);
 				intent.putExtra("type", "zhifubao");
 				intent.putExtra("name", tv_receive_name.getText().toString());
 				// img_url is sent only when non-empty, so the set screen sees no key when no
@@ -215,10 +212,9 @@ public class ReceiveActivity extends Activity {
 		public void onClick(View view) {
 			switch (view.getId()) {
 				case R.id.ll_send_out_content:
-					final Intent intent;
 					// Same extras as the list item click, so both entry points open the set screen
 					// with identical data.
-					intent = new Intent(mContext, AlipayRedPacketSetActivity.class);
+					Intent intent = new Intent(mContext, AlipayRedPacketSetActivity.class);
 					intent.putExtra("type", "zhifubao");
 					intent.putExtra("name", tv_receive_name.getText().toString());
 					if(!"".equals(img_url)){

@@ -121,7 +121,7 @@ public class SendOutActivity extends Activity {
 		}
 		money = sp.getString(SharedPreferencesUtils.SEND_MONEY, "");
 		//如果缓存里存在数据，则去在缓存里取
-		spAdapterData = (ArrayList<User>) sp.getList(SharedPreferencesUtils.SEND_ADAPTER_DATA);
+		spAdapterData = sp.getList(SharedPreferencesUtils.SEND_ADAPTER_DATA);
 		// A saved non-empty list wins; otherwise five placeholder rows are shown.
 		if (spAdapterData != null && spAdapterData.size() > 0) {
 			adapterData=spAdapterData;
