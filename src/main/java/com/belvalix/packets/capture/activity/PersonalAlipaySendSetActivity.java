@@ -136,7 +136,7 @@ public class PersonalAlipaySendSetActivity extends Activity {
 				tv_personal_receive_number.setText(data_str);
 				break;
 			}
-		}else if (resultCode==-1) {
+		}else if (resultCode==RESULT_OK) {
 			// image picked from the album
 			Uri uri = data.getData();
 			bitmapUtils = new BitmapUtils(mContext, new BitmapUtils.BitmapCallBack() {

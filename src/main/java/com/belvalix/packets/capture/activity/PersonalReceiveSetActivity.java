@@ -68,7 +68,7 @@ public class PersonalReceiveSetActivity extends Activity {
 			// Result 0 tells the caller to keep its current values.
 			case R.id.iv_personal_receive_set_goback:
 				Intent intent_f = new Intent();
-				setResult(0, intent_f);
+				setResult(RESULT_CANCELED, intent_f);
 				finish();
 				break;
 			case R.id.tv_personal_receive_set_confirm:
@@ -125,7 +125,7 @@ public class PersonalReceiveSetActivity extends Activity {
 			default:
 				break;
 			}
-		}else if(resultCode == -1){
+		}else if(resultCode == RESULT_OK){
 			// Image picked from the album
 			Uri uri = data.getData();
 			// The album reply uses request code 1, like the name edit, so the result code decides.

@@ -193,7 +193,7 @@ public class PersonalSendSetActivity extends Activity {
 				intent_f.putExtra("data", "");
 				// Result code 0 is ignored by PersonalSendOutActivity, so going back discards all
 				// edits.
-				setResult(0, intent_f);
+				setResult(RESULT_CANCELED, intent_f);
 				finish();
 				break;
 			case R.id.tv_red_capket_set_confirm:

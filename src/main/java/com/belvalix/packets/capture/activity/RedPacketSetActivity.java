@@ -279,7 +279,7 @@ public class RedPacketSetActivity extends Activity {
 				//返回值，返回到发红包页面
 				Intent intent_f=new Intent();
 				intent_f.putExtra("data", "");
-				setResult(0, intent_f);
+				setResult(RESULT_CANCELED, intent_f);
 				finish();
 				break;
 			case R.id.tv_red_capket_set_confirm:// 确定

@@ -44,7 +44,7 @@ public class SetDataActivity extends Activity {
 		iv_set_name_goback.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});

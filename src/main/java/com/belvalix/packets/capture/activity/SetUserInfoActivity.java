@@ -101,7 +101,7 @@ public class SetUserInfoActivity extends Activity {
 				tv_set_user_friends.setText(data_str);
 				break;
 			}
-		} else if (resultCode == -1) {
+		} else if (resultCode == RESULT_OK) {
 			Uri uri = data.getData();
 			// Decodes the picked image off the calling code and shows it cropped round once the
 			// callback fires.
