@@ -128,7 +128,7 @@ public class PersonalAlipayreceiveSetActivity extends Activity {
 					iv_personal_receive_icon.setImageBitmap(Utils.toRoundBitmap(bitmap));
 				}
 			});
-			// Loads the image asynchronously through the callback, while lines 337 to 345 decode
+			// Loads the image asynchronously through the callback, while the lines below decode
 			// it again on the main thread.
 			bitmapUtils.execute(uri);
 			send_uri = uri.toString();
@@ -141,7 +141,6 @@ public class PersonalAlipayreceiveSetActivity extends Activity {
 			} catch (IOException e) {
 				Log.e("Exception", e.getMessage(), e);
 			}
-			send_uri = uri.toString();
 			iv_personal_receive_icon.setImageBitmap(Utils.toRoundBitmap(bm));
 		}
 	}
